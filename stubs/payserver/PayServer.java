@@ -1,4 +1,4 @@
-/* Replacement for the pay server of COMMON_URL.PAY, which can't be had: answers doPay's form. */
+/* Replacement for the pay server of COMMON_URL.PAY, which can't be had. */
 package payserver;
 
 import com.sun.net.httpserver.HttpServer;

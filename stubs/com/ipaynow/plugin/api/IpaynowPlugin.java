@@ -33,7 +33,7 @@ public class IpaynowPlugin {
         ResponseParams result = new ResponseParams();
         result.respCode = "01";
         result.errorCode = "STAND_IN";
-        result.respMsg = "stand-in plugin, no payment made for " + tradeString;
+        result.respMsg = "no payment made for " + tradeString;
         receiver.onIpaynowTransResult(result);
     }
 

@@ -48,7 +48,7 @@ public class OkHttpUtils {
                 public void onResponse(Call call, Response response) {
                     try (response) {
                         if (!response.isSuccessful()) {
-                            throw new IOException("HTTP " + response.code() + " from " + url);
+                            throw new IOException("HTTP " + response.code());
                         }
                         callback.onResponse(response.body().string(), 0);
                     } catch (IOException e) {

@@ -78,7 +78,7 @@ public class IpnSDKManager {
                                 receivePayResult.onIpaynowTransResult(4, object.optString("msg"));
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            receivePayResult.onIpaynowTransResult(4, e.getMessage());
                         }
                     }
                 });

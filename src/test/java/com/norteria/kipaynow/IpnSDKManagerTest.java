@@ -41,7 +41,7 @@ public class IpnSDKManagerTest {
 
     private String pay(String accessToken) throws Exception {
         manager.doPay(new JSONObject().put("access_token", accessToken).put("order_sn", "S1")
-                .put("os", "android").put("uid", "u7").put("jh_app_id", "a3").put("sdk_version", "1"), callback);
+                .put("os", "android").put("uid", "u7").put("jh_app_id", "a3"), callback);
         return results.poll(10, SECONDS);
     }
 
@@ -58,9 +58,12 @@ public class IpnSDKManagerTest {
     }
 
     @Test
-    public void nullOrderRejectionAndNetworkFailure() throws Exception {
+    public void nullOrderRejectionBadReplyAndNetworkFailure() throws Exception {
         manager.doPay(null, callback);
         assertEquals("4 access_token is missing", pay(""));
+        server.createContext("/pay/x", e -> e.sendResponseHeaders(200, -1));
+        COMMON_URL.PAY += "/x";
+        assertEquals("4 End of input at character 0 of ", pay("token"));
         server.stop(0);
         assertTrue(pay("token").startsWith("4 Failed to connect"));
     }

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import payserver.PayServer;
 
-/** The host app's part: mvn -B test -Dtest=PayExample [-Dorder='{"access_token":"t",...}'] */
+/** The host app's part, run as the README shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PayExample {
     @Test
